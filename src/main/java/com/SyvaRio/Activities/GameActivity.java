@@ -930,6 +930,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     }
 
     private void userClickedToWatchAd() {
+        showRewardedAd(this::coinsBuySuccess);
     }
 
 }
