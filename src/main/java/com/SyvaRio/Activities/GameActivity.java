@@ -706,7 +706,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         int deletionCount = 0;
         for (TextView tv : mShuffleWordsMap.values()) {
             String letter = tv.getText().toString();
-            if (mGuessWordsList.contains(letter)) {// avoid deleting valid letters
+            if (letter.isEmpty() || mGuessWordsList.contains(letter)) {// avoid deleting valid, used or removed letters
                 continue;
             }
             tv.setText("");
