@@ -24,7 +24,7 @@ import java.util.Random;
 public class Utilities {
 
 	private static final String LATIN_LETTERS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-	private static final String CYRILLIC_LETTERS = "АБВГДЕЖЗИЙКЛМНОПРСТУФХЦЧШЩЭЮЯ";
+	private static final String CYRILLIC_LETTERS = "АБВГДЕЁЖЗИЙКЛМНОПРСТУФХЦЧШЩЪЫЬЭЮЯ";
 
 	private static final Random mRandom = new Random();
 

@@ -10,14 +10,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 public class RewardedAd {
-    private FullScreenContentCallback callback;
-
     public static void load(Context context, String adUnitId, AdRequest request,
                             RewardedAdLoadCallback loadCallback) {
         new Handler(Looper.getMainLooper()).post(() -> loadCallback.onAdLoaded(new RewardedAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.callback = callback;
     }
 }
