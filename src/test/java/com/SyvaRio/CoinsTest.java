@@ -21,6 +21,7 @@ import com.android.billingclient.api.Purchase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -64,10 +65,12 @@ public class CoinsTest extends AppTestSupport {
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(LevelPackActivity.class.getName(), open.getComponent().getClassName());
 
-        Robolectric.buildActivity(LevelPackActivity.class, open).setup();
+        ActivityController<LevelPackActivity> packs = Robolectric.buildActivity(LevelPackActivity.class, open).setup();
         assertEquals(170, coins());
         assertEquals(-1L, (long) SharedPrefsHelper.getCoinsRefillTimestamp(app));
         assertEquals(String.format(app.getString(R.string.congratulations_coinsgained), "120"), message(latestAlert()));
+        packs.recreate();
+        assertEquals(170, coins());
     }
 
     @Test

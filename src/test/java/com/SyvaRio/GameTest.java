@@ -192,6 +192,30 @@ public class GameTest extends AppTestSupport {
     }
 
     @Test
+    public void aRevealedLetterWithoutAFreeTileResetsTheLevelWhenTappedBack() {
+        GameActivity game;
+        do {
+            game = startGame(2);
+        } while (letters(game).stream().filter(t -> t.getText().toString().equals("E")).count() > 3);
+        while (letters(game).stream().anyMatch(t -> t.getVisibility() == View.VISIBLE && t.getText().toString().equals("E"))) {
+            tap(game, "E");
+        }
+        String before = boxes(game);
+        help(game, "showcorrectletter");
+        click(latestAlert(), DialogInterface.BUTTON_POSITIVE);
+        int hinted = 0;
+        while (boxes(game).charAt(hinted) == before.charAt(hinted)) {
+            hinted++;
+        }
+
+        children(game, R.id.game_guessword_holder).get(hinted).performClick();
+
+        assertEquals("Sorry, a error occurred!", ShadowToast.getTextOfLatestToast());
+        assertEquals("____", boxes(game));
+        assertEquals(140, coins());
+    }
+
+    @Test
     public void removeLettersHidesOnlyFreeLettersNotInTheWordForNinetyCoins() {
         GameActivity game = startGame(1);
         List<TextView> used = nonWordLetters(game, "SUN").subList(0, 2);

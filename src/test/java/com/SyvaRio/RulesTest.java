@@ -2,8 +2,11 @@ package com.SyvaRio;
 
 import static org.junit.Assert.*;
 
+import android.content.ContentValues;
+
 import com.SyvaRio.Helper.LevelManager;
 import com.SyvaRio.Helper.SharedPrefsHelper;
+import com.SyvaRio.db.DbManager;
 import com.SyvaRio.db.LevelDbConnector;
 import com.SyvaRio.models.LevelPack;
 import com.google.gson.Gson;
@@ -18,7 +21,7 @@ public class RulesTest extends AppTestSupport {
     @Test
     public void packSetupDropsLevelsWithShortOrMissingWords() {
         LevelPack pack = new Gson().fromJson("{\"levelPackID\":7,\"levels\":["
-                + "{\"id\":1,\"guessWord\":\"AB\"},{\"id\":2},{\"id\":3,\"guessWord\":\"CAT\"}]}", LevelPack.class);
+                + "{\"id\":1,\"guessWord\":\"AB\"},null,{\"id\":2},{\"id\":3,\"guessWord\":\"CAT\"}]}", LevelPack.class);
         pack.setup();
 
         assertEquals(1, pack.getLevelCount());
@@ -57,9 +60,20 @@ public class RulesTest extends AppTestSupport {
 
         assertTrue(db.isLevelSolved(1, 3));
         assertFalse(db.isLevelSolved(2, 3));
-        assertEquals(3, db.contains(1, 3));
+        assertEquals(2, db.contains(1, 3));
         assertEquals(Arrays.asList(1, 3, 6), db.getSolvedLevels(1));
         assertEquals(Arrays.asList(6), db.getSolvedLevelsFromVal(1, 3));
+
+        db.setLevelSolved(2, 5, false);
+        assertFalse(db.isLevelSolved(2, 5));
+        assertTrue(LevelDbConnector.isTableAvailable("levelsTable"));
+        assertFalse(LevelDbConnector.isTableAvailable("missingTable"));
+        ContentValues row = new ContentValues();
+        row.put("levelPack", 3);
+        row.put("level", 2);
+        row.put("isSolved", 1);
+        assertTrue(DbManager.changeDb(app).insert("levelsTable", null, row) > 0);
+        assertTrue(db.isLevelSolved(3, 2));
     }
 
     @Test

@@ -211,6 +211,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     @Override
     public void onBackPressed() {
         if (mImgZoom.getVisibility() == View.VISIBLE) {
+            mCopyRightView.setVisibility(View.GONE);
             mImgZoom.setVisibility(View.GONE);
             mImagesView.setVisibility(View.VISIBLE);
         } else {
@@ -236,6 +237,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
             fo.write(stream.toByteArray());
+            fo.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -484,7 +486,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         mImgZoom.setVisibility(View.GONE);
         mImagesView.setVisibility(View.VISIBLE);
 
-        mLevelView.setText(getString(R.string.level) + " " + level);
+        mLevelView.setText(getString(R.string.level) + " " + (mLvlManager.getLevelPack(levelPack).getLevels().indexOf(mCurrLevel) + 1));
 
         mCurWordCount = guessWord.length();
 
@@ -571,6 +573,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
         mBackBtn.setOnClickListener(view -> {
             if (mImgZoom.getVisibility() == View.VISIBLE) {
+                mCopyRightView.setVisibility(View.GONE);
                 mImgZoom.setVisibility(View.GONE);
                 mImagesView.setVisibility(View.VISIBLE);
             } else {
@@ -763,7 +766,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
                     Toast.makeText(GameActivity.this.getApplicationContext(),
                             "Sorry, a error occurred!", Toast.LENGTH_SHORT).show();
                     resetLevel();
-                    tagWord = mShuffleWordsMap.get(shuffleID);
+                    return;
                 }
                 tagWord.setVisibility(View.VISIBLE);
                 tagWord.setText(valueAtTextView);

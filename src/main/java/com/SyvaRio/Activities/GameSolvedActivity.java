@@ -263,6 +263,7 @@ public class GameSolvedActivity extends BaseGameActivity {
 			public void onClick(View v) {
 				//if in zoom mode return from zoom				
 				if(mImgZoom.getVisibility()== View.VISIBLE) {
+					mCopyRightView.setVisibility(View.GONE);
 					mImgZoom.setVisibility(View.GONE);
 					mImagesView.setVisibility(View.VISIBLE);
 				}			

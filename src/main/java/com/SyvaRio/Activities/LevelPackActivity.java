@@ -169,9 +169,10 @@ public class LevelPackActivity extends ListActivity {
 		// Check if got message extras
 		try {
 			// getExtras() is null when the activity starts without extras. The Throwable catch
-			// then skips the coin refill.
+			// then skips the coin refill. A recreated activity brings a saved state and the same
+			// intent, whose refill was granted already.
 			String message = getIntent().getExtras().getString("message");
-			if (message != null && message.compareTo("refill_coin") == 0) {
+			if (savedInstanceState == null && message != null && message.compareTo("refill_coin") == 0) {
 				Alerts.simpleDialog(this, String.format(getResources().getString(
 						R.string.congratulations_coinsgained), "120"));
 				SharedPrefsHelper.setCoinsRefillTimestamp(this, -1L);

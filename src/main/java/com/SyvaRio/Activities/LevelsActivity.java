@@ -204,7 +204,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 
 			for (int j = 0; j < mGridWidth; j++) {
 				int listId = i * mGridWidth + j;
-				if (listId < mLevelPack.getLevels().size()) {
+				if (listId < mLevelBtns.size()) {
 					Level lvl = l.next();
 					Button lBtn = mLevelBtns.get(listId);
 					// The button shows its 1-based grid position, not the level number. This also

@@ -4,7 +4,7 @@ import android.util.Log;
 
 /**
  * Wrappers around android.util.Log. Each method does nothing while isLogEnabled is false, and the
- * one-argument e() always logs under the tag "AppLog".
+ * one-argument i() and e() always log under the tag "AppLog".
  */
 public final class AppLog {
     private final static String TAG = "AppLog";
@@ -22,7 +22,7 @@ public final class AppLog {
 
     public static void i(String message) {
         if (isLogEnabled) {
-            Log.i(message, "###### " + message + " ######");
+            Log.i(TAG, "###### " + message + " ######");
         }
     }
 

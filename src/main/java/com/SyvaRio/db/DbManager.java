@@ -139,11 +139,11 @@ public class DbManager extends DbManagerAbstract{
 	 * @param table
 	 * @param nullColumnHack
 	 * @param values
-	 * @return row id, or 0 if the database is not open
+	 * @return row id. the db connection will open if closed.
 	 */
 	public int insert(String table, String nullColumnHack, ContentValues values) {
-		if (mDb == null)
-			getWritableDatabase();
+		if (mDb == null || !mDb.isOpen())
+			openDb();
 		int insert_id = 0;
 		if (mDb.isOpen())
 			insert_id = (int) mDb.insertOrThrow(table,nullColumnHack, values);
@@ -156,17 +156,17 @@ public class DbManager extends DbManagerAbstract{
 			return;
 
 		if (mDb == null) {
-			if (openDb() == true)
+			if (openDb() == false)
 				return;
 		}
 		if (!mDb.isOpen())
 			openDb();
 
-		// Exceptions from execSQL are dropped, so a caller gets no signal that the statement
-		// failed.
+		// Exceptions from execSQL go on to the caller, so a failed statement is not taken for done.
 		try {
 			mDb.execSQL(query);
 		} catch (Exception e) {
+			throw e;
 		}
 	} /** ** execQuery() **************************************** */
 

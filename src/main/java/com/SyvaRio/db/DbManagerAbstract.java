@@ -1,5 +1,7 @@
 package com.SyvaRio.db;
 
+import android.database.Cursor;
+
 abstract class DbManagerAbstract {
 
 	/**
@@ -16,11 +18,14 @@ abstract class DbManagerAbstract {
 
 		// get Select query
 		String query = DbManagerAbstract.getIfTableExistQuery(tblName);
-		if ((query == null) || ("".equals(query)) || (" ".equals(query))
-				|| (query.length() != 1))
+		if ((query == null) || ("".equals(query)) || (" ".equals(query)))
 			return false;
 
-		boolean is = Boolean.parseBoolean(query);
+		// the query gives one row holding 1 when the table exists, none otherwise
+		Cursor cursor = DbManager.mInstance.getRawCurosr(query);
+		boolean is = (cursor != null) && (cursor.getCount() == 1) && (cursor.getInt(0) == 1);
+		if (cursor != null)
+			cursor.close();
 
 		return is;
 	}

@@ -93,8 +93,7 @@ public class LevelDbConnector extends DbManager {
 
 	/**
 	 * -1 for negative ids, and 0 for no row or a failed query. With exactly one row it returns
-	 * column 2, the level number, so a row for level 0 also gives 0. With more rows it returns the
-	 * count.
+	 * column 0, the row id, which is always above 0. With more rows it returns the count.
 	 */
 	public int contains(int levelPack, int level) {
 		
@@ -123,7 +122,7 @@ public class LevelDbConnector extends DbManager {
 				return 0;
 			if (count == 1) {
 				cursor.moveToFirst();
-				int ret = cursor.getInt(2);
+				int ret = cursor.getInt(0);
 				
 				return ret;
 			}
@@ -150,9 +149,9 @@ public class LevelDbConnector extends DbManager {
 	}
 
 	/**
-	 * check if a row for the level exists in DB
+	 * check if the level is stored as solved in DB
 	 * 
-	 * @return boolean: found level in DB
+	 * @return boolean: found solved level in DB
 	 */
 	public boolean isLevelSolved(int levelPack, int level) {
 		boolean isFind = false;
@@ -173,7 +172,7 @@ public class LevelDbConnector extends DbManager {
 			} else
 				cursor.moveToFirst();
 
-			if (cursor.getCount() > 0) {
+			if (cursor.getCount() > 0 && cursor.getInt(0) != 0) {
 				isFind = true;
 			} else { // not found
 				isFind = false;
@@ -298,8 +297,6 @@ public class LevelDbConnector extends DbManager {
 				+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT,"
 				+ "levelPack INTEGER," + "level INTEGER," + "isSolved INTEGER)";
 
-		// execQuery returns without running anything while mDb is still null, so the connection is
-		// opened first.
 		dbConn.openDb();
 		dbConn.execQuery(query_create);
 

@@ -37,7 +37,8 @@ public class LevelPack implements Comparable<LevelPack>
 	
 	/**
 	 * Must run after deserialization and before getLevel or getLevelCount, and needs a non-null
-	 * levels list. It drops levels whose guess word is null or at most two characters long.
+	 * levels list. It drops null levels and levels whose guess word is null or at most two characters
+	 * long.
 	 */
 	public void setup()
 	{
@@ -45,7 +46,7 @@ public class LevelPack implements Comparable<LevelPack>
 		for(Iterator<Level> iter = mLevels.iterator(); iter.hasNext();)
 		{
 			Level level = iter.next();
-			if(level.getGuessWord() == null || level.getGuessWord().length() <= 2)
+			if(level == null || level.getGuessWord() == null || level.getGuessWord().length() <= 2)
 			{
 				iter.remove();
 			}

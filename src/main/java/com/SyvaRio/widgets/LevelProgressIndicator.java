@@ -17,8 +17,8 @@ public class LevelProgressIndicator extends TextView
 	
 	public LevelProgressIndicator(Context context, AttributeSet attrs)
 	{
-		// A default style of 0 means no default style attribute is applied.
-		this(context, attrs, 0 );
+		// The theme's text view style applies, as for a plain TextView.
+		this(context, attrs, android.R.attr.textViewStyle );
 	}
 	
 	public LevelProgressIndicator(Context context, AttributeSet attrs, int defStyle)
