@@ -163,11 +163,7 @@ public class DbManager extends DbManagerAbstract{
 			openDb();
 
 		// Exceptions from execSQL go on to the caller, so a failed statement is not taken for done.
-		try {
-			mDb.execSQL(query);
-		} catch (Exception e) {
-			throw e;
-		}
+		mDb.execSQL(query);
 	} /** ** execQuery() **************************************** */
 
 	/**
