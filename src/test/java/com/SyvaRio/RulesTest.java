@@ -82,8 +82,8 @@ public class RulesTest extends AppTestSupport {
         assertTrue(SharedPrefsHelper.canSubtractCoins(app, 200));
         assertFalse(SharedPrefsHelper.canSubtractCoins(app, 201));
 
-        SharedPrefsHelper.giveRateBounus(app);
-        SharedPrefsHelper.giveRateBounus(app);
+        SharedPrefsHelper.giveRateBonus(app);
+        SharedPrefsHelper.giveRateBonus(app);
         assertEquals(400, coins());
     }
 }

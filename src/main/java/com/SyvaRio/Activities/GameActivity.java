@@ -99,17 +99,17 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     }};
 
     private int getLowestGuessBoxIndex() {
-        int removed = 0;
-        for (String guessWord : mGuessField) {
-            if (guessWord.compareTo("") == 0) {
+        int index = 0;
+        for (String letter : mGuessField) {
+            if (letter.compareTo("") == 0) {
                 break;
             }
-            removed += 1;
+            index += 1;
         }
-        return removed;
+        return index;
     }
 
-    float val = 0f;
+    float halfLetterWidth = 0f;
 
     public GameActivity() {
         mProductsMap = new HashMap<>();
@@ -123,12 +123,12 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         setBillingHandler(this);
         setContentView(R.layout.activity_game);
 
-        int levelDispalyID = 0;
+        int levelDisplayId = 0;
         try {
             Bundle extras = getIntent().getExtras();
             levelPack = extras.getInt("extraLevelPackID");
             level = extras.getInt("extraLevelID");
-            levelDispalyID = extras.getInt("extraLevelDisplayID");
+            levelDisplayId = extras.getInt("extraLevelDisplayID");
         } catch (Exception e) {
             //default to first level
             levelPack = 1;
@@ -142,7 +142,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         resetLevel();
         initListners();
 
-        mLevelView.setText(getString(R.string.level) + " " + levelDispalyID);
+        mLevelView.setText(getString(R.string.level) + " " + levelDisplayId);
 
         myListener = new PurchaseDialog.myOnClickListener() {
             @Override
@@ -172,13 +172,13 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             dialog.show();
         });
 
-        TextView whtsapppic = findViewById(R.id.whatsapppic);
-        whtsapppic.setOnClickListener(view -> {
+        TextView whatsappPic = findViewById(R.id.whatsapppic);
+        whatsappPic.setOnClickListener(view -> {
             shareWhatsapp(getBitmapFromView());
         });
 
         Animation start_anim = AnimationUtils.loadAnimation(this, R.anim.wobble_delayed);
-        whtsapppic.startAnimation(start_anim);
+        whatsappPic.startAnimation(start_anim);
 
         start_anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -191,7 +191,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
                 // scatta ogni 15 secondi
                 Handler handler = new Handler();
-                handler.postDelayed(() -> whtsapppic.startAnimation(start_anim), 15000);
+                handler.postDelayed(() -> whatsappPic.startAnimation(start_anim), 15000);
             }
 
             @Override
@@ -416,8 +416,8 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     }
 
     private void setCorrectSize() {
-        val = mLettersView.getChildAt(1).getWidth() / 2;
-        SHUFFLE_LETTERS_SIZE = pixelsToSp((float) val);
+        halfLetterWidth = mLettersView.getChildAt(1).getWidth() / 2;
+        SHUFFLE_LETTERS_SIZE = pixelsToSp((float) halfLetterWidth);
         if (SHUFFLE_LETTERS_SIZE == 0) {
             SHUFFLE_LETTERS_SIZE = 25f;
         }
@@ -428,8 +428,8 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             shufleLetterView.setPadding(0, mLetterBoxPadding, 0, mLetterBoxPadding);
         }
 
-        val = mGuessView.getChildAt(1).getWidth() / 2;
-        GUESS_LETTERS_SIZE = pixelsToSp((float) val);
+        halfLetterWidth = mGuessView.getChildAt(1).getWidth() / 2;
+        GUESS_LETTERS_SIZE = pixelsToSp((float) halfLetterWidth);
         if (GUESS_LETTERS_SIZE == 0) {
             GUESS_LETTERS_SIZE = 24f;
         }

@@ -137,8 +137,8 @@ public class GameSolvedActivity extends BaseGameActivity {
 		super.onWindowFocusChanged(hasFocus);
 		// Only SCREENLAYOUT_SIZE_XLARGE counts as a tablet. Large screens take the phone branch.
 		int screenSize = getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
-		boolean isTAblet = screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		if(!isTAblet) {
+		boolean isTablet = screenSize == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+		if(!isTablet) {
 			// Division is done in int before the cast, and at least two letter views must exist.
 			// Example: a 100 px letter gives 100/30 = 3, and 3*21 = 63 px. The tablet branch gives
 			// 100/3*2 = 66 px.

@@ -80,9 +80,9 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 
 		// Get selected level pack
 		mLevelPackId = extras.getInt("extraLevelPackID");
-		LevelManager mLevelManager = LevelManager
+		LevelManager levelManager = LevelManager
 				.getInstance(getApplicationContext());
-		mLevelPack = mLevelManager.getLevelPack(mLevelPackId);
+		mLevelPack = levelManager.getLevelPack(mLevelPackId);
 
 		// This is only an initial capacity. Buttons are added in createLevelsGrid.
 		mLevelBtns = new ArrayList<Button>(mLevelPack.getLevelCount());
@@ -132,18 +132,18 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 		// The tag holds the 1-based grid position set while filling the grid, not the level
 		// number. The view id holds the level number.
 		int levelNr = Integer.valueOf(clickedItem.getTag().toString());
-		Intent gameActitivy;
+		Intent gameIntent;
 		if (mLevelConnector.isLevelSolved(mLevelPackId, v.getId()))
-			gameActitivy = new Intent(LevelsActivity.this,
+			gameIntent = new Intent(LevelsActivity.this,
 					GameSolvedActivity.class);
 		else
-			gameActitivy = new Intent(LevelsActivity.this, GameActivity.class);
-		gameActitivy.putExtra("extraLevelPackID", mLevelPackId);
+			gameIntent = new Intent(LevelsActivity.this, GameActivity.class);
+		gameIntent.putExtra("extraLevelPackID", mLevelPackId);
 		// extraLevelID is the real level number. extraLevelDisplayID is the number shown on the
 		// button.
-		gameActitivy.putExtra("extraLevelID", v.getId());
-		gameActitivy.putExtra("extraLevelDisplayID", levelNr);
-		startActivity(gameActitivy);
+		gameIntent.putExtra("extraLevelID", v.getId());
+		gameIntent.putExtra("extraLevelDisplayID", levelNr);
+		startActivity(gameIntent);
 	}
 
 	/**
@@ -227,11 +227,11 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 				.getInstance(getApplicationContext());
 		List<Integer> solvedLevels = conn.getSolvedLevels(mLevelPackId);
 		if (solvedLevels != null && solvedLevels.size() > 0) {
-			Iterator<Integer> delete = solvedLevels.iterator();
+			Iterator<Integer> solvedIterator = solvedLevels.iterator();
 			// Iterate trough solved levels and enable
 			// corresponding ones in visual grid
-			while (delete.hasNext()) {
-				int id = delete.next();
+			while (solvedIterator.hasNext()) {
+				int id = solvedIterator.next();
 				for (int index = 0; index < mLevelBtns.size(); index++) {
 					Button lB = mLevelBtns.get(index);
 					// Solved levels are matched by button id, which is the level number. Each
@@ -242,7 +242,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 								null, null, null);
 						// The check image replaces the number text.
 						lB.setText("");
-						delete.remove();
+						solvedIterator.remove();
 						break;
 					}
 				}

@@ -18,7 +18,7 @@ public class PurchaseDialog extends Dialog {
 
 	private Button mBtn750;
 	private Button mBtn2000;
-	private Button mBtn50000;
+	private Button mBtn5000;
 	private Button mBtnWatchVideo;
 	private Button mBtnClose;
 	private Typeface mTitleFont;
@@ -54,7 +54,7 @@ public class PurchaseDialog extends Dialog {
 
 		mBtn2000 = ((Button) findViewById(R.id.btn_2000));
 
-		mBtn50000 = ((Button) findViewById(R.id.btn_5000));
+		mBtn5000 = ((Button) findViewById(R.id.btn_5000));
 
 		
 		mBtnWatchVideo = ((Button) findViewById(R.id.btn_rewardedVideos));
@@ -63,7 +63,7 @@ public class PurchaseDialog extends Dialog {
 		
 		mBtn750.setOnClickListener(clickListner);
 		mBtn2000.setOnClickListener(clickListner);
-		mBtn50000.setOnClickListener(clickListner);
+		mBtn5000.setOnClickListener(clickListner);
 		mBtnWatchVideo.setOnClickListener(clickListner);
 		mBtnClose.setOnClickListener(clickListner);
 		
@@ -75,19 +75,19 @@ public class PurchaseDialog extends Dialog {
 		int height = display.getHeight();
 		// The default padding is a sixth of the height vertically and a ninth of the width
 		// horizontally. For example, 1920x1080 gives 320 and 120 px.
-		int padding1 = height / 6;
-		int padding2 = width / 9;
-		int option = outMetrics.densityDpi;
+		int verticalPadding = height / 6;
+		int horizontalPadding = width / 9;
+		int densityDpi = outMetrics.densityDpi;
 
 		// 120 dpi is DisplayMetrics.DENSITY_LOW. Here smaller fractions are used, so 320x240 gives
 		// 16 px vertical and 13 px horizontal padding.
-		if (option == 120) {
-			padding1 = height / 20;
-			padding2 = width / 18;
+		if (densityDpi == 120) {
+			verticalPadding = height / 20;
+			horizontalPadding = width / 18;
 		}
-		// setPadding takes left, top, right, bottom, so padding2 is horizontal and padding1 is
+		// setPadding takes left, top, right, bottom, so horizontalPadding is horizontal and verticalPadding is
 		// vertical.
-		parent.setPadding(padding2, padding1, padding2, padding1);
+		parent.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 	}
 
 	public interface myOnClickListener {

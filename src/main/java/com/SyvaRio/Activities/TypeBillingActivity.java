@@ -80,12 +80,12 @@ public class TypeBillingActivity extends AppCompatActivity
     }
 
     /**
-     * An empty id list sends no request, so the handler gets no callback at all. SkuType is passed
+     * An empty id list sends no request, so the handler gets no callback at all. skuType is passed
      * unchanged as the library's product type string.
      */
-    public void querySkuDetails(List<String> productIds, String SkuType) {
+    public void querySkuDetails(List<String> productIds, String skuType) {
         if (!productIds.isEmpty()) {
-            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(SkuType).setSkusList(productIds).build();
+            SkuDetailsParams params = SkuDetailsParams.newBuilder().setType(skuType).setSkusList(productIds).build();
             mBillingClient.querySkuDetailsAsync(params, this);
         }
     }
@@ -240,7 +240,7 @@ public class TypeBillingActivity extends AppCompatActivity
                         .setPurchaseToken(purchaseToken)
                         .build();
 
-        ConsumeResponseListener listener = (billingResult, purchaseToken1) -> {
+        ConsumeResponseListener listener = (billingResult, consumedToken) -> {
             int res = billingResult.getResponseCode();
         };
         mBillingClient.consumeAsync(consumeParams, listener);

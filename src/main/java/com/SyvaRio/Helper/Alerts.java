@@ -81,8 +81,8 @@ public class Alerts {
 
         Button cont = (Button) dialog_view.findViewById(R.id.b_continue);
         cont.setTypeface(tf);
-        TextView congz = (TextView) dialog_view.findViewById(R.id.t_congratulations);
-        congz.setTypeface(tf);
+        TextView congratulations = (TextView) dialog_view.findViewById(R.id.t_congratulations);
+        congratulations.setTypeface(tf);
         TextView youGuessed = (TextView) dialog_view.findViewById(R.id.t_you_guessed);
         youGuessed.setTypeface(tf);
         youGuessed = (TextView) dialog_view.findViewById(R.id.t_you_guessed);
@@ -165,10 +165,10 @@ public class Alerts {
     public static void noCoinsDialog(final GameActivity act) {
         AlertDialog.Builder builder = Utilities.getAlertDialogBuilder(act);
 
-        long timeSinceSecondsGone = 0;
-        final long timeStampSeconds = SharedPrefsHelper.getCoinsRefillTimestamp(act);
+        long timeLeftMillis = 0;
+        final long refillStartMillis = SharedPrefsHelper.getCoinsRefillTimestamp(act);
 
-        if (timeStampSeconds == -1L) {
+        if (refillStartMillis == -1L) {
             // No refill running yet: OK starts the 12h refill clock
             builder.setMessage(String.format(act.getString(R.string.no_coins_msg), "12"))
                    .setCancelable(false)
@@ -181,15 +181,15 @@ public class Alerts {
                 dialog.dismiss();
                 act.showRewardedAd(act::coinsBuySuccess);
             });
-        } else if (timeStampSeconds > -1L) {
+        } else if (refillStartMillis > -1L) {
             // Refill running: show the time left of the 12h
-            timeSinceSecondsGone = timeStampSeconds + 43200 * 1000 - System.currentTimeMillis();
+            timeLeftMillis = refillStartMillis + 43200 * 1000 - System.currentTimeMillis();
 
-            int timeSinceSeconds = (int) (timeSinceSecondsGone / 1000) % 60;
-            int timeSinceMinutes = (int) (timeSinceSecondsGone / (1000 * 60)) % 60;
-            int timeSinceHours = (int) (timeSinceSecondsGone / (1000 * 60 * 60)) % 24;
+            int timeSinceSeconds = (int) (timeLeftMillis / 1000) % 60;
+            int minutesLeft = (int) (timeLeftMillis / (1000 * 60)) % 60;
+            int hoursLeft = (int) (timeLeftMillis / (1000 * 60 * 60)) % 24;
 
-            String timeHoursLeft = String.format("%2d:%02d", timeSinceHours, timeSinceMinutes);
+            String timeHoursLeft = String.format("%2d:%02d", hoursLeft, minutesLeft);
             builder.setMessage(String.format(act.getString(R.string.no_coins_msg), timeHoursLeft))
                    .setCancelable(false)
                    .setNegativeButton(android.R.string.ok, (dialog, id) -> dialog.dismiss());
@@ -199,7 +199,7 @@ public class Alerts {
                 act.showRewardedAd(act::coinsBuySuccess);
             });
         }
-        if (timeStampSeconds < -1L) {
+        if (refillStartMillis < -1L) {
             // Reset an invalid stored timestamp
             SharedPrefsHelper.setCoinsRefillTimestamp(act, -1L);
         }
@@ -231,10 +231,10 @@ public class Alerts {
                    dialog.dismiss();
                    // CLEAR_TOP brings back an existing LevelPackActivity and removes the
                    // activities above it. Finishing this activity then closes the game screen.
-                   Intent intent3 = new Intent(act, LevelPackActivity.class);
-                   intent3.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                   Intent intent = new Intent(act, LevelPackActivity.class);
+                   intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                   act.startActivity(intent3);
+                   act.startActivity(intent);
                    act.finish();
                });
         AlertDialog alert = builder.create();
@@ -268,7 +268,7 @@ public class Alerts {
         builder.setMessage(rateMsg);
         builder.setPositiveButton(rate + "\n" + earnMsg,         (dialog, which) -> {
             editor.putBoolean("rated_pref", true).apply();
-            SharedPrefsHelper.giveRateBounus(act);
+            SharedPrefsHelper.giveRateBonus(act);
             act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(
                                                           "market://details?id="
                                                           + act.getPackageName())));

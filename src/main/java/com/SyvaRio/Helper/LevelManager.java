@@ -186,13 +186,13 @@ public class LevelManager {
 	 * Debug output begins with a separator, e.g. [1, 2] logs ", 1, 2".
 	 */
 	private void printList(String tag,ArrayList<Integer> list){
-		String levesStr = "";
+		String levelsStr = "";
 		Iterator<Integer> iterator = list.iterator();
 		
 		while(iterator.hasNext()){
-			levesStr += ", " + iterator.next();
+			levelsStr += ", " + iterator.next();
 		}
-		Log.d(tag, levesStr);
+		Log.d(tag, levelsStr);
 	}
 	
 	/**

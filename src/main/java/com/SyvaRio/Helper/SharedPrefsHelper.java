@@ -16,7 +16,7 @@ public class SharedPrefsHelper {
 	 * Granted once: the flag and the +200 coins go through one editor, so they are applied
 	 * together, e.g. 200 becomes 400. Later calls return at once.
 	 */
-	public static void giveRateBounus(Context c){
+	public static void giveRateBonus(Context c){
 		String key = ".rate_bonus_earned";
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
 		boolean earned = prefs.getBoolean(key, false);

@@ -67,7 +67,7 @@ public class DbManager extends DbManagerAbstract{
 		// is only logged and leaves mDb null.
 		mContext = context;
 		mInstance = this;
-		AppLog.i(TAG+".DbManager()", "DbManager() db:"+ DatabaseHelper.dbNama);
+		AppLog.i(TAG+".DbManager()", "DbManager() db:"+ DatabaseHelper.dbName);
 		if (mDbHelper == null)
 			mDbHelper = new DatabaseHelper(mContext);
 		try {
@@ -173,7 +173,7 @@ public class DbManager extends DbManagerAbstract{
 	 * @param query
 	 * @return
 	 */
-	public Cursor getRawCurosr(String query) {
+	public Cursor getRawCursor(String query) {
 		Cursor mCurs = null;
 		if (query == null)
 			return null;
@@ -187,10 +187,10 @@ public class DbManager extends DbManagerAbstract{
 				mCurs.moveToFirst();
 		} catch (Exception e) {
 			mCurs = null;
-			AppLog.i(TAG+".ERROR: Database.getRawCurosr", e.getMessage());
+			AppLog.i(TAG+".ERROR: Database.getRawCursor", e.getMessage());
 		}
 		return mCurs;
-	} /** ** getRawCurosr() **************************************** */
+	} /** ** getRawCursor() **************************************** */
 	
 	/**
 	 * <b> getQueryCursor </b> <br>
@@ -236,17 +236,17 @@ public class DbManager extends DbManagerAbstract{
 		public static final String COLUMN_COMMENT = "comment";
 		
 		//your Database Name
-		public static final String dbNama = "game4pic1word.db";
+		public static final String dbName = "game4pic1word.db";
 		//here your Database version
-		public static final int dnVersion = 1;
+		public static final int dbVersion = 1;
 		
 		static {
-			AppLog.i(DatabaseHelper.class.getSimpleName(), ".dbNama:"+dbNama+", dnVersion:"+dnVersion);
+			AppLog.i(DatabaseHelper.class.getSimpleName(), ".dbName:"+dbName+", dbVersion:"+dbVersion);
 		}
 
 		public DatabaseHelper(Context context) {
 			
-			super(context, DatabaseHelper.dbNama, null, DatabaseHelper.dnVersion);
+			super(context, DatabaseHelper.dbName, null, DatabaseHelper.dbVersion);
 		} /** **************************************************** */
 
 		@Override

@@ -22,12 +22,12 @@ abstract class DbManagerAbstract {
 			return false;
 
 		// the query gives one row holding 1 when the table exists, none otherwise
-		Cursor cursor = DbManager.mInstance.getRawCurosr(query);
-		boolean is = (cursor != null) && (cursor.getCount() == 1) && (cursor.getInt(0) == 1);
+		Cursor cursor = DbManager.mInstance.getRawCursor(query);
+		boolean isAvailable = (cursor != null) && (cursor.getCount() == 1) && (cursor.getInt(0) == 1);
 		if (cursor != null)
 			cursor.close();
 
-		return is;
+		return isAvailable;
 	}
 
 	/**

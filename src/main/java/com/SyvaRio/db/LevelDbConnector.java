@@ -108,7 +108,7 @@ public class LevelDbConnector extends DbManager {
 		int count = -1;
 
 		try {
-			cursor = dbConn.getRawCurosr(query);
+			cursor = dbConn.getRawCursor(query);
 			
 			if (cursor == null){
 				AppLog.i(TAG + ".contains", "ERROR: Cursor == null...");
@@ -144,7 +144,7 @@ public class LevelDbConnector extends DbManager {
 		String query = "SELECT * FROM " + this.tableLevelName
 				+ " WHERE isSolved != 0 " + "ORDER BY level DESC ";
 
-		mCurs = dbConn.getRawCurosr(query);
+		mCurs = dbConn.getRawCursor(query);
 		return mCurs;
 	}
 
@@ -162,7 +162,7 @@ public class LevelDbConnector extends DbManager {
 					+ " WHERE levelPack == " + levelPack + " AND level == "
 					+ level;
 
-			cursor = dbConn.getRawCurosr(query);
+			cursor = dbConn.getRawCursor(query);
 
 			// if Cursor null, result dont Contain
 			if (cursor == null) {
@@ -199,9 +199,9 @@ public class LevelDbConnector extends DbManager {
 					+ ((solved == true) ? 1 : 0) + " WHERE levelPack == "
 					+ levelPack + " AND level == " + level;
 
-			// getRawCurosr moves the cursor to its first row, which runs the UPDATE; the cursor
+			// getRawCursor moves the cursor to its first row, which runs the UPDATE; the cursor
 			// itself carries no rows.
-			cursor = dbConn.getRawCurosr(query);
+			cursor = dbConn.getRawCursor(query);
 
 			// if Cursor null, result dont Contain
 			if (cursor == null) {
@@ -230,7 +230,7 @@ public class LevelDbConnector extends DbManager {
 
 		Cursor cursor = null;
 		try {
-			cursor = dbConn.getRawCurosr(query);
+			cursor = dbConn.getRawCursor(query);
 
 			if (cursor == null)
 				return null;
@@ -263,7 +263,7 @@ public class LevelDbConnector extends DbManager {
 
 		Cursor cursor = null;
 		try {
-			cursor = dbConn.getRawCurosr(query);
+			cursor = dbConn.getRawCursor(query);
 
 			if (cursor == null)
 				return null;
