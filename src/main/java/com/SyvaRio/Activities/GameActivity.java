@@ -200,7 +200,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             }
         });
 
-        TextView buy = (TextView) findViewById(R.id.shoppic);
+        TextView buy = findViewById(R.id.shoppic);
         buy.setOnClickListener(view -> {
             dialog.show();
         });
@@ -417,7 +417,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
     private void setCorrectSize() {
         halfLetterWidth = mLettersView.getChildAt(1).getWidth() / 2;
-        SHUFFLE_LETTERS_SIZE = pixelsToSp((float) halfLetterWidth);
+        SHUFFLE_LETTERS_SIZE = pixelsToSp(halfLetterWidth);
         if (SHUFFLE_LETTERS_SIZE == 0) {
             SHUFFLE_LETTERS_SIZE = 25f;
         }
@@ -429,7 +429,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         }
 
         halfLetterWidth = mGuessView.getChildAt(1).getWidth() / 2;
-        GUESS_LETTERS_SIZE = pixelsToSp((float) halfLetterWidth);
+        GUESS_LETTERS_SIZE = pixelsToSp(halfLetterWidth);
         if (GUESS_LETTERS_SIZE == 0) {
             GUESS_LETTERS_SIZE = 24f;
         }
@@ -505,7 +505,6 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
         curWordShuffeled = Utilities.shuffle(guessWord + otherLetters);
         AppLog.e("guessW, otherW, shuffeldW", guessWord + "  " + otherLetters + " " + curWordShuffeled + curWordShuffeled.length());
-        int mShuffleWordLength = curWordShuffeled.length();
         mGuessField = new String[mCurWordCount];
 
         for (int i = 0; i < mCurWordCount; i++) {
@@ -833,10 +832,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     }
 
     public void toast(final String message) {
-        Runnable toastRunnable = () -> {
-            Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
-        };
-        toastRunnable.run();
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
     }
 

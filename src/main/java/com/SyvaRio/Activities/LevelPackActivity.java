@@ -70,16 +70,13 @@ public class LevelPackActivity extends ListActivity {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				vi = inflater.inflate(R.layout.row_levelpack, null);
-				holder.titleTv = (TextView) vi
-						.findViewById(R.id.levelpack_title_tv);
+				holder.titleTv = vi.findViewById(R.id.levelpack_title_tv);
 				holder.titleTv.setTypeface(mGameLettersFont);
 				holder.titleTv.setTextColor(GlobalConst.GUESS_WORDS_COLOR);
 				holder.titleTv.setShadowLayer(1.2f, 1.2f, 1.2f, Color.BLACK);
-				holder.doneTv = (TextView) vi
-						.findViewById(R.id.levelpack_done_tv);
+				holder.doneTv = vi.findViewById(R.id.levelpack_done_tv);
 				holder.doneTv.setTypeface(mGameLettersFont);
-				holder.donePb = (LevelProgressBar) vi
-						.findViewById(R.id.levelpack_done_pb);
+				holder.donePb = vi.findViewById(R.id.levelpack_done_pb);
 				vi.setTag(holder);
 			} else {
 				holder = (ViewHolder) vi.getTag();
@@ -146,7 +143,7 @@ public class LevelPackActivity extends ListActivity {
 		mMenuTitleFont = Typeface.createFromAsset(getAssets(),
 				GlobalConst.fontMenuPath);
 		// set custom class for action bar
-		TextView actionBarTitle = ((TextView) findViewById(R.id.actionbar_title_tv));
+		TextView actionBarTitle = findViewById(R.id.actionbar_title_tv);
 		actionBarTitle.setText(R.string.app_name);
 		actionBarTitle.setTypeface(mMenuTitleFont);
 		actionBarTitle.setTextColor(GlobalConst.GUESS_WORDS_COLOR);
@@ -182,10 +179,10 @@ public class LevelPackActivity extends ListActivity {
 
 		}
 
-		btnRayMain = (ImageView) findViewById(R.id.control_hint);
+		btnRayMain = findViewById(R.id.control_hint);
 		btnRayMain.setScaleX(1.1f);
 		btnRayMain.setScaleY(1.1f);
-		rayMenu = (RayMenu) findViewById(R.id.ray_menu);
+		rayMenu = findViewById(R.id.ray_menu);
 		initRayMenu();
 
 	}
@@ -199,7 +196,7 @@ public class LevelPackActivity extends ListActivity {
 		int widthPixels = metrics.widthPixels;
 
 		final int itemCount = ITEM_DRAWABLES.length;
-		RayLayout rayLayout = (RayLayout) findViewById(R.id.item_layout);
+		RayLayout rayLayout = findViewById(R.id.item_layout);
 		// Seven flags plus margins share the screen width. For example, 1080 px gives (1080 - 20)
 		// / 8 = 132 px per item.
 		int imgW = ((widthPixels - 20) / 8);

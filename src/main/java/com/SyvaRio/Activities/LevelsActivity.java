@@ -94,7 +94,7 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 				GlobalConst.fontGameLettersPath);
 
 		// set custom class for action bar
-		TextView actionBarTitle = ((TextView) findViewById(R.id.actionbar_title_tv));
+		TextView actionBarTitle = findViewById(R.id.actionbar_title_tv);
 		actionBarTitle.setText(R.string.levels_actionbar_title);
 		actionBarTitle.setTypeface(mTitleFont);
 		actionBarTitle.setTextColor(GlobalConst.GUESS_WORDS_COLOR);
@@ -151,13 +151,12 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 	 * for parent element.
 	 */
 	private void createLevelsGrid() {
-		mLevelsHolderVerticalLl = (LinearLayout) findViewById(R.id.levels_holder_ll);
+		mLevelsHolderVerticalLl = findViewById(R.id.levels_holder_ll);
 		mLevelsHolderVerticalLl.removeAllViews();
 
 		// get device display width
 		Display display = getWindowManager().getDefaultDisplay();
 		int displayWidth = display.getWidth();
-		int displayHeight = display.getHeight();
 
 		// Compute grid size
 		int gridHeight = mLevelPack.getLevelCount() / mGridWidth;
@@ -196,7 +195,6 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 			mLevelBtns.add(b);
 		}
 		// Fill level button grid
-		Iterator<Level> l = mLevelPack.getLevels().iterator();
 		LinearLayout parentLl;
 		for (int i = 0; i < gridHeight; i++) {
 			parentLl = new LinearLayout(this);
@@ -205,7 +203,6 @@ public class LevelsActivity extends Activity implements View.OnClickListener {
 			for (int j = 0; j < mGridWidth; j++) {
 				int listId = i * mGridWidth + j;
 				if (listId < mLevelBtns.size()) {
-					Level lvl = l.next();
 					Button lBtn = mLevelBtns.get(listId);
 					// The button shows its 1-based grid position, not the level number. This also
 					// replaces the level-number tag.

@@ -46,20 +46,20 @@ public class PurchaseDialog extends Dialog {
 				GlobalConst.fontMenuPath);
 
 		// set text font
-		header_title = ((TextView) findViewById(R.id.header_title));
+		header_title = findViewById(R.id.header_title);
 		header_title.setTypeface(mTitleFont);
 
 		
-		mBtn750 = ((Button) findViewById(R.id.btn_750));
+		mBtn750 = findViewById(R.id.btn_750);
 
-		mBtn2000 = ((Button) findViewById(R.id.btn_2000));
+		mBtn2000 = findViewById(R.id.btn_2000);
 
-		mBtn5000 = ((Button) findViewById(R.id.btn_5000));
+		mBtn5000 = findViewById(R.id.btn_5000);
 
 		
-		mBtnWatchVideo = ((Button) findViewById(R.id.btn_rewardedVideos));
+		mBtnWatchVideo = findViewById(R.id.btn_rewardedVideos);
 		
-		mBtnClose = ((Button) findViewById(R.id.btn_close));
+		mBtnClose = findViewById(R.id.btn_close);
 		
 		mBtn750.setOnClickListener(clickListner);
 		mBtn2000.setOnClickListener(clickListner);
@@ -67,7 +67,7 @@ public class PurchaseDialog extends Dialog {
 		mBtnWatchVideo.setOnClickListener(clickListner);
 		mBtnClose.setOnClickListener(clickListner);
 		
-		RelativeLayout parent = (RelativeLayout) findViewById(R.id.parent);
+		RelativeLayout parent = findViewById(R.id.parent);
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		DisplayMetrics outMetrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(outMetrics);

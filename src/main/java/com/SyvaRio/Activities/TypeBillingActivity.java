@@ -231,8 +231,7 @@ public class TypeBillingActivity extends AppCompatActivity
     }
 
     /**
-     * Consuming by token lets the same in-app product be bought again. The result code is read but
-     * not acted on.
+     * Consuming by token lets the same in-app product be bought again. The result is not acted on.
      */
     public void consumePurchase(String purchaseToken) {
         ConsumeParams consumeParams =
@@ -241,7 +240,6 @@ public class TypeBillingActivity extends AppCompatActivity
                         .build();
 
         ConsumeResponseListener listener = (billingResult, consumedToken) -> {
-            int res = billingResult.getResponseCode();
         };
         mBillingClient.consumeAsync(consumeParams, listener);
 

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.fotopalabra.R;
@@ -53,7 +52,7 @@ public class Alerts {
         // out, and Continue moves on to the next level.
         final Dialog levelDialog = new Dialog(act, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         levelDialog.setContentView(dialog_view);
-        RowColLayout gwHolder = (RowColLayout) dialog_view.findViewById(R.id.guessword_holder);
+        RowColLayout gwHolder = dialog_view.findViewById(R.id.guessword_holder);
         ViewGroup.LayoutParams params = gwHolder.getLayoutParams();
         params.height = height;
         // One row with one cell per letter, so a 4-letter word gives a 1x4 grid.
@@ -79,15 +78,13 @@ public class Alerts {
             }, 150 * i);
         }
 
-        Button cont = (Button) dialog_view.findViewById(R.id.b_continue);
+        Button cont = dialog_view.findViewById(R.id.b_continue);
         cont.setTypeface(tf);
-        TextView congratulations = (TextView) dialog_view.findViewById(R.id.t_congratulations);
+        TextView congratulations = dialog_view.findViewById(R.id.t_congratulations);
         congratulations.setTypeface(tf);
-        TextView youGuessed = (TextView) dialog_view.findViewById(R.id.t_you_guessed);
+        TextView youGuessed = dialog_view.findViewById(R.id.t_you_guessed);
         youGuessed.setTypeface(tf);
-        youGuessed = (TextView) dialog_view.findViewById(R.id.t_you_guessed);
-        youGuessed.setTypeface(tf);
-        TextView t_coins = (TextView) dialog_view.findViewById(R.id.t_coins);
+        TextView t_coins = dialog_view.findViewById(R.id.t_coins);
         t_coins.setTypeface(tf);
 
         dialog_view.findViewById(R.id.b_continue).setOnClickListener(v -> {
@@ -108,8 +105,8 @@ public class Alerts {
         // follows at 250*(length+2). For 4 letters that is 1250 ms and 1500 ms.
         new Handler().postDelayed(() -> {
             ((TextView) dialog_view.findViewById(R.id.t_coins)).setText("+"+10);
-            ((RelativeLayout) dialog_view.findViewById(R.id.layout_coins)).setVisibility(View.VISIBLE);
-            ((RelativeLayout) dialog_view.findViewById(R.id.layout_coins))
+            dialog_view.findViewById(R.id.layout_coins).setVisibility(View.VISIBLE);
+            dialog_view.findViewById(R.id.layout_coins)
                     .startAnimation(AnimationUtils.loadAnimation(act, R.anim.wobble_once));
         }, 250 * (word.length() + 1));
 
@@ -185,7 +182,6 @@ public class Alerts {
             // Refill running: show the time left of the 12h
             timeLeftMillis = refillStartMillis + 43200 * 1000 - System.currentTimeMillis();
 
-            int timeSinceSeconds = (int) (timeLeftMillis / 1000) % 60;
             int minutesLeft = (int) (timeLeftMillis / (1000 * 60)) % 60;
             int hoursLeft = (int) (timeLeftMillis / (1000 * 60 * 60)) % 24;
 
@@ -218,7 +214,7 @@ public class Alerts {
         Intent intent = new Intent(act.getApplicationContext(), AlarmReceiver.class);
         intent.putExtra("title","Title");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(act.getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
-        AlarmManager alarmManager = (AlarmManager) act.getSystemService(act.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
         // 1000L*60*60*12 = 43,200,000 ms. The long literal keeps the sum with the current time in
         // long arithmetic.
         alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+1000L *60*60*12, pendingIntent);

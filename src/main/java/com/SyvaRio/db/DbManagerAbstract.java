@@ -38,7 +38,7 @@ abstract class DbManagerAbstract {
 	 */
 	public static String getIfTableExistQuery(String tblName) {
 		if ((tblName != null) && "".equals(tblName))
-			return new String("");
+			return "";
 		return "SELECT CASE WHEN tbl_name = " + "'" + tblName + "'"
 				+ " THEN 1 ELSE 0 END " + "FROM sqlite_master "
 				+ "WHERE tbl_name = " + "'" + tblName + "'"

@@ -122,9 +122,7 @@ public class LevelDbConnector extends DbManager {
 				return 0;
 			if (count == 1) {
 				cursor.moveToFirst();
-				int ret = cursor.getInt(0);
-				
-				return ret;
+				return cursor.getInt(0);
 			}
 			if(count > 1)
 				return count;
@@ -139,13 +137,11 @@ public class LevelDbConnector extends DbManager {
 	/** Get Cursor with all solved levels, ordered by level descending */
 	public Cursor getSolvedLevelsCursor() {
 
-		Cursor mCurs = null;
 		// Create the get-query for table levels
 		String query = "SELECT * FROM " + this.tableLevelName
 				+ " WHERE isSolved != 0 " + "ORDER BY level DESC ";
 
-		mCurs = dbConn.getRawCursor(query);
-		return mCurs;
+		return dbConn.getRawCursor(query);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class Level
 			// an empty string.
 			if ((mArtistCopyright != null) && (mArtistCopyright.size() == 4))
 			{
-				copyright = new String("©"+mArtistCopyright.get(pictureID-1));
+				copyright = "©"+mArtistCopyright.get(pictureID-1);
 				AppLog.i(TAG+".getPictureCopyright", copyright);
 			}
 		}
