@@ -79,14 +79,12 @@ public class PurchaseDialog extends Dialog {
 		int horizontalPadding = width / 9;
 		int densityDpi = outMetrics.densityDpi;
 
-		// 120 dpi is DisplayMetrics.DENSITY_LOW. Here smaller fractions are used, so 320x240 gives
-		// 16 px vertical and 13 px horizontal padding.
-		if (densityDpi == 120) {
+		// Low density screens use smaller fractions, so 320x240 gives 16 px vertical and 13 px
+		// horizontal padding.
+		if (densityDpi == DisplayMetrics.DENSITY_LOW) {
 			verticalPadding = height / 20;
 			horizontalPadding = width / 18;
 		}
-		// setPadding takes left, top, right, bottom, so horizontalPadding is horizontal and verticalPadding is
-		// vertical.
 		parent.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 	}
 

@@ -180,7 +180,7 @@ public class Alerts {
             });
         } else if (refillStartMillis > -1L) {
             // Refill running: show the time left of the 12h
-            timeLeftMillis = refillStartMillis + 43200 * 1000 - System.currentTimeMillis();
+            timeLeftMillis = refillStartMillis + AlarmManager.INTERVAL_HALF_DAY - System.currentTimeMillis();
 
             int minutesLeft = (int) (timeLeftMillis / (1000 * 60)) % 60;
             int hoursLeft = (int) (timeLeftMillis / (1000 * 60 * 60)) % 24;
@@ -215,9 +215,7 @@ public class Alerts {
         intent.putExtra("title","Title");
         PendingIntent pendingIntent = PendingIntent.getBroadcast(act.getApplicationContext(), 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | 2);
         AlarmManager alarmManager = (AlarmManager) act.getSystemService(Context.ALARM_SERVICE);
-        // 1000L*60*60*12 = 43,200,000 ms. The long literal keeps the sum with the current time in
-        // long arithmetic.
-        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+1000L *60*60*12, pendingIntent);
+        alarmManager.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis()+AlarmManager.INTERVAL_HALF_DAY, pendingIntent);
     }
 
     public static void clearedAllLevelsInPackDialog(GameActivity act) {
