@@ -86,7 +86,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
     private int levelPack;
     private int mScreenWidth;
     private String mCurrLanguage = "en";
-    private String guessWord = "play", otherLetters = "teashgsl", curWordShuffeled = "";
+    private String guessWord = "play", otherLetters = "teashgsl", curWordShuffled = "";
     private int mLetterBoxPadding;
     private String[] mGuessField;
     private Typeface mGameFont, mTitleFont;
@@ -140,7 +140,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
         initUI();
         resetLevel();
-        initListners();
+        initListeners();
 
         mLevelView.setText(getString(R.string.level) + " " + levelDisplayId);
 
@@ -385,18 +385,18 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
             if (i == 6) {
                 shuffleLetterView.setTag("showcorrectletter");
-                shuffleLetterView.setOnClickListener(mHelpBtnsListner);
+                shuffleLetterView.setOnClickListener(mHelpBtnsListener);
                 shuffleLetterView.setBackgroundResource(mSolveLetterBgIcon);
             } else if (i == 13) {
                 shuffleLetterView.setTag("deleterletters");
-                shuffleLetterView.setOnClickListener(mHelpBtnsListner);
+                shuffleLetterView.setOnClickListener(mHelpBtnsListener);
                 shuffleLetterView.setBackgroundResource(mRemoveLettersBgIcon);
             } else {
-                String shufflWord = "shuffle" + i;
-                shuffleLetterView.setTag(shufflWord);
-                shuffleLetterView.setOnClickListener(mShuffeldWordsListner);
+                String shuffleWord = "shuffle" + i;
+                shuffleLetterView.setTag(shuffleWord);
+                shuffleLetterView.setOnClickListener(mShuffledWordsListener);
                 shuffleLetterView.setBackgroundResource(mLetterBgIcon);
-                mShuffleWordsMap.put(shufflWord, shuffleLetterView);
+                mShuffleWordsMap.put(shuffleWord, shuffleLetterView);
             }
 
             shuffleLetterView.setGravity(Gravity.CENTER);
@@ -422,10 +422,10 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             SHUFFLE_LETTERS_SIZE = 25f;
         }
 
-        for (TextView shufleLetterView : mShuffleWordsMap.values()) {
-            shufleLetterView.setGravity(Gravity.CENTER);
-            shufleLetterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SHUFFLE_LETTERS_SIZE);
-            shufleLetterView.setPadding(0, mLetterBoxPadding, 0, mLetterBoxPadding);
+        for (TextView shuffleLetterView : mShuffleWordsMap.values()) {
+            shuffleLetterView.setGravity(Gravity.CENTER);
+            shuffleLetterView.setTextSize(TypedValue.COMPLEX_UNIT_SP, SHUFFLE_LETTERS_SIZE);
+            shuffleLetterView.setPadding(0, mLetterBoxPadding, 0, mLetterBoxPadding);
         }
 
         halfLetterWidth = mGuessView.getChildAt(1).getWidth() / 2;
@@ -494,7 +494,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         mGuessView.setSize(1, mCurWordCount);
         mGuessView.requestLayout();
 
-        curWordShuffeled = "";
+        curWordShuffled = "";
 
         mClickCounter = 0;
         mGuessWordsMap.clear();
@@ -503,8 +503,8 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
         Collections.addAll(mGuessWordsList, guessWord.split(""));
 
-        curWordShuffeled = Utilities.shuffle(guessWord + otherLetters);
-        AppLog.e("guessW, otherW, shuffeldW", guessWord + "  " + otherLetters + " " + curWordShuffeled + curWordShuffeled.length());
+        curWordShuffled = Utilities.shuffle(guessWord + otherLetters);
+        AppLog.e("guessW, otherW, shuffeldW", guessWord + "  " + otherLetters + " " + curWordShuffled + curWordShuffled.length());
         mGuessField = new String[mCurWordCount];
 
         for (int i = 0; i < mCurWordCount; i++) {
@@ -515,8 +515,8 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         initShuffleWords(); //riempe mShuffleWordsMap and mLettersView
         int shuffledWordCounter = 0;
 
-        for (TextView textView : mShuffleWordsMap.values()) { //da mShuffleWordsMap a curWordShuffeled
-            textView.setText("" + curWordShuffeled.charAt(shuffledWordCounter));
+        for (TextView textView : mShuffleWordsMap.values()) { //da mShuffleWordsMap a curWordShuffled
+            textView.setText("" + curWordShuffled.charAt(shuffledWordCounter));
             textView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK);
             shuffledWordCounter += 1;
             textView.setGravity(Gravity.CENTER);
@@ -531,7 +531,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
                 textView.setTypeface(mGameFont);
             }
             textView.setTextColor(GlobalConst.GUESS_WORDS_COLOR);
-            textView.setOnClickListener(mGuessWordsListner);
+            textView.setOnClickListener(mGuessWordsListener);
             textView.setBackgroundResource(mGuessLetterEmptyBgIcon);
             textView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK);
 
@@ -543,7 +543,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
         try {
             for (TextView textView : mShuffleWordsMap.values()) {
-                textView.setText("" + curWordShuffeled.charAt(shuffledWordCounter));
+                textView.setText("" + curWordShuffled.charAt(shuffledWordCounter));
                 textView.setShadowLayer(1.5f, 1.5f, 1.5f, Color.BLACK);
                 shuffledWordCounter += 1;
             }
@@ -558,7 +558,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         }
     }
 
-    private void initListners() {
+    private void initListeners() {
         mImg1.setOnClickListener(view -> zoom(1, R.anim.zoomin1));
         mImg2.setOnClickListener(view -> zoom(2, R.anim.zoomin3));
         mImg3.setOnClickListener(view -> zoom(3, R.anim.zoomin2));
@@ -728,7 +728,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
 
     }
 
-    private final View.OnClickListener mHelpBtnsListner = new View.OnClickListener() {
+    private final View.OnClickListener mHelpBtnsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             TextView tv = (TextView) v;
@@ -744,7 +744,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         }
     };
 
-    private final View.OnClickListener mGuessWordsListner = new View.OnClickListener() {
+    private final View.OnClickListener mGuessWordsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             TextView textView = (TextView) v;
@@ -783,7 +783,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
         }
     };
 
-    private final View.OnClickListener mShuffeldWordsListner = new View.OnClickListener() {
+    private final View.OnClickListener mShuffledWordsListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
 

@@ -77,10 +77,10 @@ public class GameSolvedActivity extends BaseGameActivity {
 
 		mLvlManager = LevelManager.getInstance(getApplicationContext());
 		initUI();
-		// resetLevel needs the views from initUI, and initListners needs the images that initUI
+		// resetLevel needs the views from initUI, and initListeners needs the images that initUI
 		// creates.
 		resetLevel();
-		initListners();
+		initListeners();
 		setupAds();
 		// This runs after resetLevel and replaces its "level" header with the display number.
 		mLevelView.setText("Level " + displayId);
@@ -230,7 +230,7 @@ public class GameSolvedActivity extends BaseGameActivity {
 	}
 	private void updateCoinsView() { mCoinsView.setText("" + SharedPrefsHelper.getCoins(getApplicationContext())); }
 
-	private void initListners() {
+	private void initListeners() {
 		mImg1.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) { zoom(1); }

@@ -216,7 +216,7 @@ public class LevelPackActivity extends ListActivity {
 
 			imgViews.add(item);
 
-			rayMenu.addItem(item, rayMenuClickListner);// Add a view to this
+			rayMenu.addItem(item, rayMenuClickListener);// Add a view to this
 														// RayMenu
 		}
 		// The current language's flag is taken out, so the menu offers only the other languages.
@@ -239,7 +239,7 @@ public class LevelPackActivity extends ListActivity {
 		return index;
 	}
 
-	View.OnClickListener rayMenuClickListner = new View.OnClickListener() {
+	View.OnClickListener rayMenuClickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

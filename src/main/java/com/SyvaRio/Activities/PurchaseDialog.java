@@ -24,7 +24,7 @@ public class PurchaseDialog extends Dialog {
 	private Typeface mTitleFont;
 	private TextView header_title;
 
-	View.OnClickListener clickListner = new View.OnClickListener() {
+	View.OnClickListener clickListener = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -61,11 +61,11 @@ public class PurchaseDialog extends Dialog {
 		
 		mBtnClose = findViewById(R.id.btn_close);
 		
-		mBtn750.setOnClickListener(clickListner);
-		mBtn2000.setOnClickListener(clickListner);
-		mBtn5000.setOnClickListener(clickListner);
-		mBtnWatchVideo.setOnClickListener(clickListner);
-		mBtnClose.setOnClickListener(clickListner);
+		mBtn750.setOnClickListener(clickListener);
+		mBtn2000.setOnClickListener(clickListener);
+		mBtn5000.setOnClickListener(clickListener);
+		mBtnWatchVideo.setOnClickListener(clickListener);
+		mBtnClose.setOnClickListener(clickListener);
 		
 		RelativeLayout parent = findViewById(R.id.parent);
 		Display display = activity.getWindowManager().getDefaultDisplay();

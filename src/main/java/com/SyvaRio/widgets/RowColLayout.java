@@ -14,7 +14,7 @@ import app.fotopalabra.R;
 public class RowColLayout extends ViewGroup
 {	
 	private int mNumRows = 1;
-	private int mNumColums = 1;
+	private int mNumColumns = 1;
 	
 	public RowColLayout(Context context)
 	{
@@ -27,20 +27,20 @@ public class RowColLayout extends ViewGroup
 		
 		TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.RowColLayout);
 		// Both counts default to 1. A zero count would divide by zero in onLayout.
-		mNumColums = a.getInt(R.styleable.RowColLayout_col, 1);
+		mNumColumns = a.getInt(R.styleable.RowColLayout_col, 1);
 		mNumRows = a.getInt(R.styleable.RowColLayout_row, 1);
 	    a.recycle();	
 	    
-	    setSize(mNumRows, mNumColums);
+	    setSize(mNumRows, mNumColumns);
 	}
 
 	/**
 	 * Rows and columns must be positive.
 	 */
-	public void setSize(int rows, int colums)
+	public void setSize(int rows, int columns)
 	{
 		mNumRows = rows;
-		mNumColums = colums;
+		mNumColumns = columns;
 		requestLayout();
 	}
 	
@@ -68,13 +68,13 @@ public class RowColLayout extends ViewGroup
 		int width = getWidth();
 		int height = getHeight();
 		
-		int widthtmp = width / mNumColums;
-		int heighttmp = height / mNumRows;
+		int cellWidth = width / mNumColumns;
+		int cellHeight = height / mNumRows;
 		
 		// Cells are square. Example: 900x400 with 3 columns and 2 rows gives widths of 300 and
 		// heights of 200. So the image is 200, the space 13, the drawn size 187, the inset 6, and
 		// the left offset (900-600)/2=150.
-		int image_size = Math.min(heighttmp, widthtmp);
+		int image_size = Math.min(cellHeight, cellWidth);
 		int space_size = image_size / 15;
 		
 		int image_size_full = image_size - space_size;
@@ -84,12 +84,12 @@ public class RowColLayout extends ViewGroup
 		int up_offset = 0;
 		
 		//if we dont fill our screen horizontally, set a gap on the left and the right side
-		if(heighttmp < widthtmp)
+		if(cellHeight < cellWidth)
 		{
-			left_offset = (width - (mNumColums * image_size)) / 2;
+			left_offset = (width - (mNumColumns * image_size)) / 2;
 		}
 		//if we dont fill our screen vertically, set a gap on the top and the bottom
-		if(heighttmp > widthtmp)
+		if(cellHeight > cellWidth)
 		{
 			up_offset = (height - (mNumRows * image_size)) / 2;
 		}
@@ -97,7 +97,7 @@ public class RowColLayout extends ViewGroup
 		int childNum = 0;
 		for(int currentRow = 0 ; currentRow < mNumRows ; ++currentRow)
 		{
-			for(int currentCol = 0 ; currentCol < mNumColums ; ++currentCol)
+			for(int currentCol = 0 ; currentCol < mNumColumns ; ++currentCol)
 			{
 				// Needs at least rows times columns children; children beyond that count are not
 				// laid out.
