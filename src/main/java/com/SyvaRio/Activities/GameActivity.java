@@ -570,15 +570,7 @@ public class GameActivity extends BaseGameActivity implements BillingUpdateListe
             mImagesView.setVisibility(View.VISIBLE);
         });
 
-        mBackBtn.setOnClickListener(view -> {
-            if (mImgZoom.getVisibility() == View.VISIBLE) {
-                mCopyRightView.setVisibility(View.GONE);
-                mImgZoom.setVisibility(View.GONE);
-                mImagesView.setVisibility(View.VISIBLE);
-            } else {
-                finish();
-            }
-        });
+        mBackBtn.setOnClickListener(view -> onBackPressed());
     }
 
     // If user gave wrong answer shake the TextViews
